@@ -27,7 +27,6 @@ fun interface EventExecutor {
 class PluginDescriptionFile(stream: InputStream) {
     private val yaml = Yaml().load<Map<String, Any?>>(stream)
     val name = yaml["name"] as String
-    val version = yaml["version"].toString()
     val main = yaml["main"] as String
     val commands = yaml["commands"] as? Map<String, Any?> ?: emptyMap()
 
