@@ -78,13 +78,13 @@ open class StandInLivingEntity(type: String, world: StandInWorld, position: Loca
     // As on a server, health may not exceed the maximum.
     override var health = 20.0
         set(value) {
-            require(value in 0.0..maxHealth.baseValue) { "Health must be between 0 and ${maxHealth.baseValue}, but was $value" }
+            require(value in 0.0..maxHealth.value) { "Health must be between 0 and ${maxHealth.value}, but was $value" }
             field = value
         }
 
     override fun getAttribute(attribute: Attribute) = maxHealth
 
-    override fun toString() = super.toString() + " health $health/${maxHealth.baseValue}"
+    override fun toString() = super.toString() + " health $health/${maxHealth.value}"
 }
 
 class StandInArmorStand(world: StandInWorld, position: Location) : StandInLivingEntity("ArmorStand", world, position), ArmorStand {

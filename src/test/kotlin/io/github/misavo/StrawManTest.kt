@@ -61,9 +61,10 @@ class StrawManTest {
     @Test
     fun spawnTypesAndHp() {
         run("/strawman spawn invulnerable", "/strawman spawn health 250", "/strawman spawn hp abc", "hit 4")
-        assertEquals(listOf(20.0, 250.0, 100.0), healths())
+        run("/strawman spawn hp 0", "/strawman spawn hp -5", "/strawman spawn hp 2000")
+        assertEquals(listOf(20.0, 250.0, 100.0, 100.0, 100.0, 1024.0), healths())
         assertTrue(run("/strawman spawn bogus").contains("Invalid type!"))
-        assertEquals(3, dummies().size)
+        assertEquals(6, dummies().size)
     }
 
     @Test

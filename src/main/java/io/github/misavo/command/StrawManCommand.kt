@@ -70,9 +70,10 @@ class StrawManCommand(
 
         // Parse max health for SET_HP type
         val maxHealth = if (dummyType == DummyManager.DummyType.SET_HP && args.size >= 3) {
-            // An unparsable value such as "abc" falls back to 100.0, and any number that parses is
-            // passed on unchanged. The hp argument is ignored for MELEE_PROOF.
-            args[2].toDoubleOrNull() ?: 100.0
+            // An unparsable value such as "abc", or one that is not above 0, falls back to 100.0; the
+            // game caps max health at 1024, and health above the cap throws. The hp argument is
+            // ignored for MELEE_PROOF.
+            args[2].toDoubleOrNull()?.takeIf { it > 0 }?.coerceAtMost(1024.0) ?: 100.0
         } else {
             100.0
         }
