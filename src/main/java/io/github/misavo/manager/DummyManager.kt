@@ -11,6 +11,8 @@ import org.bukkit.NamespacedKey
 import org.bukkit.attribute.Attribute
 import org.bukkit.entity.ArmorStand
 import org.bukkit.entity.Entity
+import org.bukkit.event.entity.EntityDamageByEntityEvent
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause
 import org.bukkit.inventory.ItemStack
 import org.bukkit.persistence.PersistentDataType
 import org.bukkit.plugin.Plugin
@@ -115,16 +117,16 @@ class DummyManager(private val plugin: Plugin, private val adventure: BukkitAudi
      * Checks if damage should be cancelled for a melee-proof dummy
      * Use this in an EntityDamageByEntityEvent listener
      */
-    fun shouldCancelDamage(event: org.bukkit.event.entity.EntityDamageByEntityEvent): Boolean {
+    fun shouldCancelDamage(event: EntityDamageByEntityEvent): Boolean {
         val damaged = event.entity
         // Only the melee flag decides, so SET_HP dummies always take damage.
         if (damaged.persistentDataContainer.has(invulnerableToMeleeKey, PersistentDataType.BYTE)) {
             // Allow DOT damage sources (fire/lava) to pass through
             val cause = event.cause
             // Fire, fire tick and lava still hurt; every other cause is cancelled.
-            return !(cause == org.bukkit.event.entity.EntityDamageEvent.DamageCause.FIRE ||
-                     cause == org.bukkit.event.entity.EntityDamageEvent.DamageCause.FIRE_TICK ||
-                     cause == org.bukkit.event.entity.EntityDamageEvent.DamageCause.LAVA)
+            return !(cause == DamageCause.FIRE ||
+                     cause == DamageCause.FIRE_TICK ||
+                     cause == DamageCause.LAVA)
         }
         return false
     }
