@@ -49,7 +49,7 @@ class DummyManager(private val plugin: Plugin, private val adventure: BukkitAudi
 
         // The block runs before the stand enters the world, so tags and health are in place before
         // any damage event can see it.
-        val armorStand = world.spawn(location, ArmorStand::class.java) { stand ->
+        return world.spawn(location, ArmorStand::class.java) { stand ->
             // Configure visibility and behavior
             stand.isVisible = true
             // Without gravity the dummy stays exactly where it was placed.
@@ -94,8 +94,6 @@ class DummyManager(private val plugin: Plugin, private val adventure: BukkitAudi
                 }
             }
         }
-
-        return armorStand
     }
 
     /**
